@@ -249,7 +249,7 @@ public class GameScreen extends UpdateScreen {
 		// One ray per world unit across the view plus a margin; the index wraps, so the pattern
 		// repeats every NUM_RAYS units.
 		for (int i = (int) (x - screenWidth / 2f) - 1; i < (int) (x + screenWidth / 2f) + 2; i++) {
-			if (i % 2 != (even ? 0 : 1)) { // make sure we don't draw all rays at the same pass
+			if (Util.wrap(i, 2) != (even ? 0 : 1)) { // make sure we don't draw all rays at the same pass
 				int rayIndex = Util.wrap(i, rayPositions.length);
 				
 				float height = rayHeights[rayIndex];
