@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import mellalix.sharkgame.screens.GameScreen;
 public class GameJobsTest extends GameTestBase {
 	@Test
 	public void startsOnSpaceAfterLoading() {
+		verify(Gdx.input).setInputProcessor(InputHandler.instance);
 		assertNotNull(Util.BOAT);
 		assertNotNull(Util.BULLET);
 		assertNotNull(Util.FISH);
@@ -60,11 +62,11 @@ public class GameJobsTest extends GameTestBase {
 		assertTrue(swim(-1, true, 1200) < 0);
 		when(Gdx.input.isButtonPressed(Buttons.LEFT)).thenReturn(false);
 
-		// Above the surface the shark falls back.
+		// Above the surface the shark falls back into the sea.
 		shark().getBody().setTransform(0, 1, 0);
 		shark().getBody().setLinearVelocity(0, 0);
-		tick(20);
-		assertTrue(shark().getPosition().y < 1 && shark().getBody().getLinearVelocity().y < 0);
+		tick(40);
+		assertTrue(shark().getPosition().y < 0);
 	}
 
 	/** Steers for 10 ticks from a level swim to the right; returns the vertical speed it ends with. */

@@ -3,11 +3,14 @@ package mellalix.sharkgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import org.junit.Test;
 
@@ -19,6 +22,7 @@ import com.badlogic.gdx.graphics.GL11;
 import mellalix.sharkgame.entities.Entity;
 import mellalix.sharkgame.entities.ExplosionEntity;
 import mellalix.sharkgame.entities.FishEntity;
+import mellalix.sharkgame.screens.GameScreen;
 
 /**
  * The rules that the game's jobs rest on.
@@ -68,6 +72,21 @@ public class GameRulesTest extends GameTestBase {
 		}
 		// The intro camera at x = -10 sees the 18 rays from x = -18 to -1, besides the sky and sea.
 		verify(counting, times(2 + 18)).glDrawArrays(eq(GL10.GL_TRIANGLE_FAN), anyInt(), anyInt());
+	}
+
+	@Test
+	public void aLongFrameHandsOnFromLoadingOnce() {
+		SharkGame game = spy(new SharkGame());
+		when(Gdx.graphics.getDeltaTime()).thenReturn(1f);
+		try {
+			game.create();
+			for (int i = 0; i < 10000 && !(game.getScreen() instanceof GameScreen); i++) {
+				game.render();
+			}
+		} finally {
+			when(Gdx.graphics.getDeltaTime()).thenReturn(1 / 60f);
+		}
+		verify(game, times(1)).setScreen(any(GameScreen.class));
 	}
 
 	@Test
