@@ -54,6 +54,8 @@ public abstract class GameTestBase {
 	@Before
 	public void startGame() {
 		Gdx.input = mock(Input.class);
+		// Left over from the last test otherwise, hiding a texture that loading no longer fills.
+		Util.BOAT = Util.BULLET = Util.FISH = Util.SHARK = Util.HEALTH_BACKGROUND = Util.LOGO = null;
 		game = new SharkGame();
 		game.create();
 		// The textures load on another thread; the LoadingScreen hands on once they are in.
