@@ -79,10 +79,7 @@ public class GameRulesTest extends GameTestBase {
 		SharkGame game = spy(new SharkGame());
 		when(Gdx.graphics.getDeltaTime()).thenReturn(1f);
 		try {
-			game.create();
-			for (int i = 0; i < 10000 && !(game.getScreen() instanceof GameScreen); i++) {
-				game.render();
-			}
+			load(game);
 		} finally {
 			when(Gdx.graphics.getDeltaTime()).thenReturn(1 / 60f);
 		}

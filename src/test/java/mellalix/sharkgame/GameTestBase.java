@@ -57,12 +57,17 @@ public abstract class GameTestBase {
 		// Left over from the last test otherwise, hiding a texture that loading no longer fills.
 		Util.BOAT = Util.BULLET = Util.FISH = Util.SHARK = Util.HEALTH_BACKGROUND = Util.LOGO = null;
 		game = new SharkGame();
+		screen = load(game);
+	}
+
+	/** Creates the game and renders until its LoadingScreen has handed on. */
+	protected static GameScreen load(SharkGame game) {
 		game.create();
 		// The textures load on another thread; the LoadingScreen hands on once they are in.
 		for (int i = 0; i < 10000 && !(game.getScreen() instanceof GameScreen); i++) {
 			game.render();
 		}
-		screen = (GameScreen) game.getScreen();
+		return (GameScreen) game.getScreen();
 	}
 
 	/** Runs n frames of 1/60 s, one update tick each. */
