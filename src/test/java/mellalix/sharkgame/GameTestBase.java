@@ -63,9 +63,11 @@ public abstract class GameTestBase {
 	/** Creates the game and renders until its LoadingScreen has handed on. */
 	protected static GameScreen load(SharkGame game) {
 		game.create();
-		// The textures load on another thread; the LoadingScreen hands on once they are in.
-		for (int i = 0; i < 10000 && !(game.getScreen() instanceof GameScreen); i++) {
+		// The textures load on another thread, as slow as the machine is; give it time, not a frame count.
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!(game.getScreen() instanceof GameScreen) && System.currentTimeMillis() < deadline) {
 			game.render();
+			Thread.yield();
 		}
 		return (GameScreen) game.getScreen();
 	}
