@@ -18,6 +18,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.BufferUtils;
 
 import mellalix.sharkgame.entities.BoatEntity;
 import mellalix.sharkgame.entities.BulletEntity;
@@ -178,18 +179,24 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals("GAME OVER! PRESS SPACE TO RETRY", announcement());
 
 		GameScreen over = screen;
+		int bytes = BufferUtils.getAllocatedBytesUnsafe();
 		tap(Keys.SPACE);
 		assertTrue(game.getScreen() instanceof GameScreen);
 		assertNotSame(over, game.getScreen());
+		// The old screen's meshes, batches and font file are released.
+		assertEquals(bytes, BufferUtils.getAllocatedBytesUnsafe());
 	}
 
 	@Test
 	public void resizeKeepsTheViewTwoUnitsTallAndRebuildsTheUi() {
+		int bytes = BufferUtils.getAllocatedBytesUnsafe();
 		screen.resize(1000, 500);
 		assertEquals(4, screen.getCamera().viewportWidth, 0.0001f);
 		assertEquals(2, screen.getCamera().viewportHeight, 0.0001f);
 		// The new label does not bring back the menu text already shown.
 		assertNotEquals(Announcement.MENU.text, announcement());
 		assertEquals("", announcement());
+		// The last UI's stage batch and font file are released.
+		assertEquals(bytes, BufferUtils.getAllocatedBytesUnsafe());
 	}
 }

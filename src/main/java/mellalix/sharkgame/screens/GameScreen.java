@@ -65,6 +65,7 @@ public class GameScreen extends UpdateScreen {
 	private boolean stopIntro = false;
 	
 	private Stage stage;
+	private BitmapFont font;
 	private Label announcement;
 	private int announcementTimer = 0;
 	private Array<Announcement> shownTips = new Array<Announcement>();
@@ -107,8 +108,12 @@ public class GameScreen extends UpdateScreen {
 	private void setupUI() {
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("Chunkfive.ttf"));
 		// Font size follows screen height, e.g. 480 px gives a 30 px font.
-		BitmapFont font = generator.generateFont(Gdx.graphics.getHeight() / 16);
+		if (font != null) font.dispose();
+		font = generator.generateFont(Gdx.graphics.getHeight() / 16);
+		// The font keeps its own textures, so the generator is done with.
+		generator.dispose();
 		
+		if (stage != null) stage.dispose();
 		stage = new Stage();
 		
 		{ // UI elements
@@ -389,5 +394,17 @@ public class GameScreen extends UpdateScreen {
 		camera.update();
 		
 		setupUI();
+	}
+	
+	@Override
+	public void dispose() {
+		world.dispose();
+		skyMesh.dispose();
+		seaMesh.dispose();
+		lightMesh.dispose();
+		batch.dispose();
+		renderer.dispose();
+		stage.dispose();
+		font.dispose();
 	}
 }

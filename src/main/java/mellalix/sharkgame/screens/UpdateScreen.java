@@ -33,6 +33,8 @@ public abstract class UpdateScreen implements Screen {
 			update();
 		}
 		render();
+		// A screen that has handed on is drawn this last time, then released.
+		if (game.getScreen() != this) dispose();
 	}
 
 	@Override
