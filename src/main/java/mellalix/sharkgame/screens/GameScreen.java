@@ -107,8 +107,8 @@ public class GameScreen extends UpdateScreen {
 	 */
 	private void setupUI() {
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("Chunkfive.ttf"));
-		// Font size follows screen height, e.g. 480 px gives a 30 px font.
 		if (font != null) font.dispose();
+		// Font size follows screen height, e.g. 480 px gives a 30 px font.
 		font = generator.generateFont(Gdx.graphics.getHeight() / 16);
 		// The font keeps its own textures, so the generator is done with.
 		generator.dispose();
