@@ -64,7 +64,7 @@ public class BoatEntity extends Entity {
 		// land at most once per 61 ticks.
 		if (immunityTimer-- <= 0 && hitBox.contains(shark.getPosition())) {
 			health -= SHARK_HIT_DAMAGE;
-			screen.setBoathHealthSlider(health);
+			screen.setBoatHealthSlider(health);
 
 			immunityTimer = IMMUNITY_TIME;
 

@@ -363,7 +363,7 @@ public class GameScreen extends UpdateScreen {
 		sharkSlider.setValue(value);
 	}
 	
-	public void setBoathHealthSlider(float value) {
+	public void setBoatHealthSlider(float value) {
 		// Inverted so the red part on the right shrinks as boat value drops, e.g. 0.25 shows 0.75.
 		boatSlider.setValue(1 - value);
 	}
