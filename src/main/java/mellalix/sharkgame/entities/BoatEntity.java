@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 
 import mellalix.sharkgame.Util;
 import mellalix.sharkgame.screens.GameScreen;
+import mellalix.sharkgame.screens.UpdateScreen;
 import mellalix.sharkgame.stages.BoatStage;
 import mellalix.sharkgame.stages.EpicEndingStage;
 import mellalix.sharkgame.stages.ShootStage;
@@ -54,8 +55,8 @@ public class BoatEntity extends Entity {
 
 		if (newStage != null) stage = newStage;
 
-		// Speed is in units per second; 0.016666668 is one 60 Hz tick.
-		x += stage.getSpeed() * 0.016666668f;
+		// Speed is in units per second; TICK_TIME is one tick.
+		x += stage.getSpeed() * UpdateScreen.TICK_TIME;
 
 		// The hit box covers the sprite, left edge at x minus the origin, from y 0 upward.
 		hitBox.set(x - sprite.getOriginX(), 0, sprite.getWidth(), sprite.getHeight());

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
 import mellalix.sharkgame.Util;
+import mellalix.sharkgame.screens.UpdateScreen;
 
 public class BulletEntity extends Entity {
 	private static final Color COLOR = Util.getColor("ffd42aff");
@@ -54,7 +55,7 @@ public class BulletEntity extends Entity {
 	@Override
 	public void update() {
 		// Travels SPEED units per second only if direction has unit length.
-		position.add(direction.x * SPEED * 0.016666668f, direction.y * SPEED * 0.016666668f);
+		position.add(direction.x * SPEED * UpdateScreen.TICK_TIME, direction.y * SPEED * UpdateScreen.TICK_TIME);
 		sprite.setPosition(position.x, position.y);
 
 		// Only the shark's first fixture is tested for hits.

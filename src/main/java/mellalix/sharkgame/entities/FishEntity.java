@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 
 import mellalix.sharkgame.Util;
+import mellalix.sharkgame.screens.UpdateScreen;
 
 public class FishEntity extends Entity {
 	private static final float SPEED = 2.0f;
@@ -44,7 +45,7 @@ public class FishEntity extends Entity {
 	@Override
 	public void update() {
 		// The sign of speed sets the heading; SPEED scales it per 60 Hz tick.
-		position.x += speed * 0.016666668f * SPEED;
+		position.x += speed * UpdateScreen.TICK_TIME * SPEED;
 
 		// Squared distances avoid a square root: eaten within 0.5 units of the mouth.
 		if (Util.TMP.set(position).sub(shark.getMouthPosition()).len2() < EAT_DIST_SQ) {

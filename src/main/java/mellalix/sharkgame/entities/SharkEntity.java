@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import mellalix.sharkgame.InputHandler;
 import mellalix.sharkgame.Util;
 import mellalix.sharkgame.screens.GameScreen;
+import mellalix.sharkgame.screens.UpdateScreen;
 
 public class SharkEntity extends Entity {
 	private static final float FRICTION = 1;
@@ -125,8 +126,8 @@ public class SharkEntity extends Entity {
 
 			// About 66.7 degrees per tick, added on top of the heading taken from this tick's
 			// motion.
-			if (moveLeft) angle += TURN_SPEED * 0.016666668f;
-			if (moveRight) angle -= TURN_SPEED * 0.016666668f;
+			if (moveLeft) angle += TURN_SPEED * UpdateScreen.TICK_TIME;
+			if (moveRight) angle -= TURN_SPEED * UpdateScreen.TICK_TIME;
 
 			force.set(1, 0).rotate(angle).scl(FORCE);
 			body.setLinearDamping(FRICTION);
@@ -139,7 +140,7 @@ public class SharkEntity extends Entity {
 
 		if (body.getPosition().y < 0) {
 			// Frames advance with the distance swum: one frame per 1.0 unit travelled underwater.
-			animationTimer += body.getLinearVelocity().len() * 0.016666668f;
+			animationTimer += body.getLinearVelocity().len() * UpdateScreen.TICK_TIME;
 		}
 
 		// The loop catches up when more than one unit is covered in a tick.

@@ -328,7 +328,7 @@ public class GameScreen extends UpdateScreen {
 			addEntity(new FishEntity(shark, x, MathUtils.random(-4f, -1f), MathUtils.randomBoolean() ? -1 : 1));
 		}
 		
-		if (!shark.removed) world.step(1 / 60f, 6, 2);
+		if (!shark.removed) world.step(TICK_TIME, 6, 2);
 		
 		// Update all entities
 		for (int i = 0; i < entities.size; i++) {

@@ -9,7 +9,7 @@ import mellalix.sharkgame.SharkGame;
  * Runs update() in fixed ticks of 1/60 s, whatever the frame rate, and draws once a frame.
  */
 public abstract class UpdateScreen implements Screen {
-	private static final float TICK_TIME = 1 / 60f;
+	public static final float TICK_TIME = 1 / 60f;
 
 	protected final SharkGame game;
 
