@@ -1,6 +1,6 @@
 package mellalix.sharkgame.screens;
 
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 
 import mellalix.sharkgame.InputHandler;
 import mellalix.sharkgame.SharkGame;
@@ -8,7 +8,7 @@ import mellalix.sharkgame.SharkGame;
 /**
  * Runs update() in fixed ticks of 1/60 s, whatever the frame rate, and draws once a frame.
  */
-public abstract class UpdateScreen implements Screen {
+public abstract class UpdateScreen extends ScreenAdapter {
 	public static final float TICK_TIME = 1 / 60f;
 
 	protected final SharkGame game;
@@ -35,29 +35,5 @@ public abstract class UpdateScreen implements Screen {
 		render();
 		// A screen that has handed on is drawn this last time, then released.
 		if (game.getScreen() != this) dispose();
-	}
-
-	@Override
-	public void resize(int width, int height) {
-	}
-
-	@Override
-	public void show() {
-	}
-
-	@Override
-	public void hide() {
-	}
-
-	@Override
-	public void pause() {
-	}
-
-	@Override
-	public void resume() {
-	}
-
-	@Override
-	public void dispose() {
 	}
 }
